@@ -1,0 +1,17 @@
+package com.dorravik.bgweather;
+
+import android.view.View;
+
+final class ButtonClickListener implements View.OnClickListener {
+	ButtonClickListener(ConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Hands every click to the activity without passing on the view.
+		this.activity.onButtonClick();
+	}
+
+	final ConfigActivity activity;
+}

@@ -1,0 +1,33 @@
+package com.dorravik.bgweather;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class CitySelectionListener implements
+		AdapterView.OnItemSelectedListener {
+	public CitySelectionListener(ConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int pos,
+			long id) {
+		this.activity.cityPosition = pos;
+		// Position indexes cityNames directly, so the spinner's items must match that array's
+		// order and length.
+		this.activity.cityName = ConfigActivity.cityNames[pos];
+		// The choice is copied into the service's static fields so that later updates can read it.
+		UpdateWidgetService.cityName = this.activity.cityName;
+		UpdateWidgetService.currentCityPosition = pos;
+		Logger.logTagged("ConfigActivity", "onItemSelected city["
+				+ this.activity.cityName + "], pos:" + pos);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) {
+		Logger.logTagged("ConfigActivity", "onNothingSelected parent["
+				+ parent + "]");
+	}
+
+	final ConfigActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.dorravik.bgweather;
+
+import android.view.View;
+
+final class ConfigClickListener implements View.OnClickListener {
+	ConfigClickListener(ConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Hands every click to the activity, whichever view fired it.
+		this.activity.onConfigClick();
+	}
+
+	final ConfigActivity activity;
+}

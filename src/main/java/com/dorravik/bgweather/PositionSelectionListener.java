@@ -1,0 +1,24 @@
+package com.dorravik.bgweather;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class PositionSelectionListener implements
+		AdapterView.OnItemSelectedListener {
+	public PositionSelectionListener(ConfigActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int pos,
+			long id) {
+		// Only the index is kept. When nothing is selected, the previous value stays as it was.
+		this.activity.positionIndex = pos;
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) {
+	}
+
+	final ConfigActivity activity;
+}
