@@ -1,7 +1,7 @@
 package app.select;
 
-import app.nodes.Attribute;
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 
 public final class AttributeKeyPrefix extends Evaluator {
     private String prefix;
@@ -16,7 +16,7 @@ public final class AttributeKeyPrefix extends Evaluator {
      */
     @Override
     public final boolean matches(Element element, Element element2) {
-        for (Attribute key : element2.attributes().asList()) {
+        for (org.jsoup.nodes.Attribute key : element2.attributes().asList()) {
             if (key.getKey().startsWith(prefix)) {
                 return true;
             }

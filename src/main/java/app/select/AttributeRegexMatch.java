@@ -1,6 +1,7 @@
 package app.select;
 
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 import java.util.regex.Pattern;
 
 public final class AttributeRegexMatch extends Evaluator {

@@ -1,6 +1,6 @@
 package app.select;
 
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
 
 public final class AttributeValueEndsWith extends KeyValueEvaluator {
     public AttributeValueEndsWith(String str, String str2) {

@@ -1,6 +1,6 @@
 package app.select;
 
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
 
 public final class AttributeValueEqualIgnoreCase extends KeyValueEvaluator {
     public AttributeValueEqualIgnoreCase(String str, String str2) {

@@ -1,6 +1,6 @@
 package app.select;
 
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -30,11 +30,11 @@ public final class ElementList implements Cloneable, List<Element> {
     }
 
     /**
-     * Clears each element's cache and returns this, so calls can be chained.
+     * Empties each element (removes its child nodes) and returns this, so calls can be chained.
      */
     public final ElementList reset() {
         for (Element clearCache : items) {
-            clearCache.clearCache();
+            clearCache.empty();
         }
         return this;
     }

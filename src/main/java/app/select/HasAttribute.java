@@ -1,6 +1,7 @@
 package app.select;
 
-import app.nodes.Element;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 
 public final class HasAttribute extends Evaluator {
     private String key;

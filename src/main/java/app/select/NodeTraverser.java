@@ -1,6 +1,7 @@
 package app.select;
 
-import app.nodes.Node;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.NodeVisitor;
 
 public final class NodeTraverser {
     private NodeVisitor visitor;

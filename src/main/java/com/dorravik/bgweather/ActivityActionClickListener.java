@@ -7,7 +7,7 @@ final class ActivityActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any click runs the activity's action handler, and the view is ignored.
-		this.activity.onActionClick();
+		this.activity.showHelpDialog();
 	}
 
 	ActivityActionClickListener(ConfigActivity activity) {

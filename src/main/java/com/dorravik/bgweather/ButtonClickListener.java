@@ -10,7 +10,7 @@ final class ButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Hands every click to the activity without passing on the view.
-		this.activity.onButtonClick();
+		this.activity.savePrefs();
 	}
 
 	final ConfigActivity activity;

@@ -11,9 +11,9 @@ final class CheckedFlagListener implements CompoundButton.OnCheckedChangeListene
 	public final void onCheckedChanged(CompoundButton btn, boolean checked) {
 		// Stores the checkbox state on the activity as 1 when checked and 0 otherwise.
 		if (checked) {
-			this.activity.checkedFlag = 1;
+			this.activity.isRefreshOnConnEnabled = 1;
 		} else {
-			this.activity.checkedFlag = 0;
+			this.activity.isRefreshOnConnEnabled = 0;
 		}
 	}
 

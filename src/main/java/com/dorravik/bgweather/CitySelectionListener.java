@@ -12,15 +12,15 @@ public final class CitySelectionListener implements
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
-		this.activity.cityPosition = pos;
-		// Position indexes cityNames directly, so the spinner's items must match that array's
+		this.activity.city_position = pos;
+		// Position indexes cityLatitudes directly, so the spinner's items must match that array's
 		// order and length.
-		this.activity.cityName = ConfigActivity.cityNames[pos];
+		this.activity.city = ConfigActivity.cityLatitudes[pos];
 		// The choice is copied into the service's static fields so that later updates can read it.
-		UpdateWidgetService.cityName = this.activity.cityName;
+		UpdateWidgetService.cityName = this.activity.city;
 		UpdateWidgetService.currentCityPosition = pos;
 		Logger.logTagged("ConfigActivity", "onItemSelected city["
-				+ this.activity.cityName + "], pos:" + pos);
+				+ this.activity.city + "], pos:" + pos);
 	}
 
 	@Override

@@ -124,11 +124,11 @@ public class ConfigActivity extends Activity {
 		}
 	}
 
-	private void showHelpDialog() {
+	void showHelpDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.help, null, false));
-		builder.setPositiveButton("OK", new HelpDialogListener(this));
+		builder.setPositiveButton("OK", new CloseDialogListener(this));
 		builder.create();
 		builder.show();
 	}

@@ -10,7 +10,7 @@ final class ConfigClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Hands every click to the activity, whichever view fired it.
-		this.activity.onConfigClick();
+		this.activity.showDonateDialog();
 	}
 
 	final ConfigActivity activity;

@@ -11,10 +11,10 @@ final class OpenUriDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Opens the help address with the view action and then dismisses the dialog, whatever the
+		// Opens the donate address with the view action and then dismisses the dialog, whatever the
 		// button.
 		Intent intent = new Intent("android.intent.action.VIEW",
-				Uri.parse(ConfigActivity.helpUrl));
+				Uri.parse(ConfigActivity.donateUrl));
 		this.activity.startActivity(intent);
 		dialog.dismiss();
 	}

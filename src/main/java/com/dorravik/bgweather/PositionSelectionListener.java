@@ -13,7 +13,7 @@ public final class PositionSelectionListener implements
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
 		// Only the index is kept. When nothing is selected, the previous value stays as it was.
-		this.activity.positionIndex = pos;
+		this.activity.refresh_position = pos;
 	}
 
 	@Override

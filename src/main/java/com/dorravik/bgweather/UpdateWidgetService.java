@@ -177,7 +177,7 @@ public class UpdateWidgetService extends IntentService {
         	cityNames = context.getResources().getStringArray(R.array.cities_array);
         }
         
-		int position = ConfigActivity.loadIntPref(context, widgetId, "city_pos_", 0);
+		int position = ConfigActivity.loadPrefInt(context, widgetId, "city_pos_", 0);
 		String cityStr = cityNames[position];
         Logger.logTagged("UpdateWidgetService", "cityStr[" + cityStr + "]");
         Element city = whichPart.getElementsByTag("h1").first(); 
@@ -228,7 +228,7 @@ public class UpdateWidgetService extends IntentService {
         	}
         	
         	remoteViews.setTextViewText(R.id.CurrentCondText, currentCondText); 
-        	Logger.logTagged("UpdateWidgetService", "currentCondText[" + currentCond.b() + "]"); 
+        	Logger.logTagged("UpdateWidgetService", "currentCondText[" + currentCond.text() + "]"); 
         }
         else {
         	remoteViews.setTextViewText(R.id.CurrentCondText, ""); 
@@ -301,7 +301,7 @@ public class UpdateWidgetService extends IntentService {
         	
         }
         else {
-        	Elements imgs = whichPart.c("src", "png");
+        	Elements imgs = whichPart.getElementsByAttributeValueEnding("src", "png");
         	if(imgs != null ) { 
         		int i = 1;
 	        	for (Element imgElement : imgs) {
@@ -373,8 +373,8 @@ public class UpdateWidgetService extends IntentService {
 					
 					//saving doc
 					OutputStreamWriter output = null;
-					// Save doc into file <widgetId>_<cacheFileSuffix>
-					String fileName = widgetId +"_"+ ConfigActivity.cacheFileSuffix;
+					// Save doc into file <widgetId>_<weatherFileName>
+					String fileName = widgetId +"_"+ ConfigActivity.weatherFileName;
 					Context  ctx = context.getApplicationContext();
 					try {
 						output = new OutputStreamWriter ( 
@@ -414,7 +414,7 @@ public class UpdateWidgetService extends IntentService {
 		if(!updateSucceeded) {
 			try {
 				// fall back to the cached page
-				String fileName = widgetId +"_"+ ConfigActivity.cacheFileSuffix;
+				String fileName = widgetId +"_"+ ConfigActivity.weatherFileName;
 				Logger.logTagged("UpdateWidgetService", "Getting CACHED:" + fileName);
 				File file = context.getFileStreamPath(fileName);
 				doc = Jsoup.parse(file, "UTF-8", weatherUrl);
@@ -435,7 +435,7 @@ public class UpdateWidgetService extends IntentService {
 		
 				
 		
-			int startups = ConfigActivity.loadIntPref(context, widgetId, "first_refresh_", 0);
+			int startups = ConfigActivity.loadPrefInt(context, widgetId, "first_refresh_", 0);
 				
 			if (!updateSucceeded) {
 				// show the refresh hint when no data could be loaded
@@ -444,7 +444,7 @@ public class UpdateWidgetService extends IntentService {
 			} else {
 				remoteViews.setTextViewText(R.id.refresh_text, "");
 				if (startups <= 0) {
-					ConfigActivity.saveIntPref(context, widgetId, "first_refresh_", 1);
+					ConfigActivity.savePrefInt(context, widgetId, "first_refresh_", 1);
 					startups = 1;
 				}
 			}	

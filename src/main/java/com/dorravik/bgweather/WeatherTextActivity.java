@@ -40,10 +40,10 @@ public class WeatherTextActivity extends Activity {
 		settings.setAllowUniversalAccessFromFileURLs(false);
 		
 		webView.setClickable(true);
-		webView.setWebViewClient(new NoNavWebViewClient());
+		webView.setWebViewClient(new NoNavWebViewClient(this, (byte) 0));
 		
 		// show the page cached for this widget
-		String fileName = widgetID +"_"+ ConfigActivity.cacheFileSuffix;
+		String fileName = widgetID +"_"+ ConfigActivity.weatherFileName;
 		webView.loadUrl("file:///" + getApplicationContext().getFileStreamPath(fileName));
 	}
 	

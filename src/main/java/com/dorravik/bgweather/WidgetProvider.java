@@ -33,11 +33,11 @@ public class WidgetProvider extends AppWidgetProvider {
 		intent.setData(Uri.withAppendedPath(Uri.parse("2131034112://widget/id/"), String.valueOf(appWidgetId)));
 		PendingIntent updatePendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		int refreshAt = ConfigActivity.loadIntPref(context, appWidgetId, "refresh_", 0);
+		int refreshAt = ConfigActivity.loadPrefInt(context, appWidgetId, "refresh_", 0);
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// First, cancel all pending alarms
 		alarmManager.cancel(updatePendingIntent);
-		if (refreshAt > 0 && ConfigActivity.getRefreshCondition( context) != null) {	
+		if (refreshAt > 0 && ConfigActivity.getRefreshIntervals( context) != null) {	
 			long refreshMillis = System.currentTimeMillis() + (ConfigActivity.refreshIntervals[refreshAt] * 1000); //  millisec
 			alarmManager.set(AlarmManager.RTC, refreshMillis, updatePendingIntent);
 			Logger.logTagged("WidgetProvider", "!!! Alarm for widget [" + appWidgetId + "] set to START at " + new Date(refreshMillis));
@@ -61,7 +61,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			alarmManager.cancel(updatePendingIntent);
 			// remove the preferences associated to the widget
 			Logger.logTagged("WidgetProvider", "removing preferences appWidgetId [" +appWidgetId );
-			ConfigActivity.deletePrefs(context, appWidgetId);
+			ConfigActivity.removePrefs(context, appWidgetId);
 		}
 		super.onDeleted(context, appWidgetIds);
 	}

@@ -16,9 +16,9 @@ final class WidgetRefreshTask implements Runnable {
 		// City and widget id are read from the activity when this runs, not when it is built. The
 		// views are rebuilt before they are pushed.
 		UpdateWidgetService.updateRemoteViews(this.activity.remoteViews,
-				this.context, this.activity.cityName, this.activity.appWidgetId);
+				this.context, this.activity.city, this.activity.mAppWidgetId);
 		WidgetProvider.pushWidgetUpdate(this.context, this.appWidgetManager,
-				this.activity.appWidgetId, this.activity.remoteViews);
+				this.activity.mAppWidgetId, this.activity.remoteViews);
 	}
 
 	final ConfigActivity activity;

@@ -1,0 +1,17 @@
+package app.select;
+
+import org.jsoup.select.Evaluator;
+
+/**
+ * Base of the evaluators that test an attribute's value. Key and value are trimmed and
+ * lower-cased once here, so the subclasses compare against a lower-case value.
+ */
+public abstract class KeyValueEvaluator extends Evaluator {
+    String key;
+    String value;
+
+    public KeyValueEvaluator(String str, String str2) {
+        key = str.trim().toLowerCase();
+        value = str2.trim().toLowerCase();
+    }
+}
