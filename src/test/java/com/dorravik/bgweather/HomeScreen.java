@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreen {
 	@Test
-	public void run() {
+	public void run() throws InterruptedException {
 		UpdateWidgetService.weatherUrl = System.getProperty("weather.url");
 		String city = System.getProperty("city", app().getString(R.string.default_city));
 		int position = Math.max(Arrays.asList(app().getResources().getStringArray(R.array.cities_array)).indexOf(city),
@@ -40,7 +41,14 @@ public class HomeScreen {
 		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, configure).setup().get();
 		((Spinner) config.findViewById(R.id.spinner)).setSelection(Math.max(position, 0));
 		ShadowLooper.idleMainLooper();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		config.findViewById(R.id.button_widget_save).performClick();
+		// Save's refresh runs on threads of its own; it ends before the widget's update runs.
+		for (Thread saving : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(saving)) {
+				saving.join(30000);
+			}
+		}
 		Robolectric.buildIntentService(UpdateWidgetService.class, started).create().get().onHandleIntent(started);
 
 		print(shadowOf(AppWidgetManager.getInstance(app())).getViewFor(id));
