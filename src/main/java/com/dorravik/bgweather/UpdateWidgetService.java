@@ -254,7 +254,7 @@ public class UpdateWidgetService extends IntentService {
         if(prognoza != null) {
         	Elements daysHTMLCollection = prognoza.getElementsByClass("day");
         	int j = 1;
-        	for(int i = 0; i < 5; i++) {
+        	for(int i = 0; i < 5 && i < daysHTMLCollection.size(); i++) {
         		Element dayElement = daysHTMLCollection.get(i);
         		if(dayElement.hasText()) {
         			Element dayName = dayElement.getElementsByTag("p").first();
@@ -537,7 +537,7 @@ public class UpdateWidgetService extends IntentService {
         	PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, configIntent, 0);
         	widgetViews.setOnClickPendingIntent(R.id.configButton, pendingIntent);
         	
-        	stopSelf();
+        	// IntentService stops itself once no intent is left in its queue
         }
         else {
         	Logger.logTagged("UpdateWidgetService", "NO WIDGET IDs[" + appWidgetIds + "]");

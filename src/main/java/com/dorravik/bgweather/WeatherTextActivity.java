@@ -22,6 +22,7 @@ public class WeatherTextActivity extends Activity {
 			
 			Logger.logTagged("WeatherTextActivity", "&&&&&&&&&&&&&&&&&&&& FINISH !!!!!!!! hasExtra=FALSE !!!!!!!!");
 			finish();
+			return;
 		}
 		
 		int widgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -29,6 +30,7 @@ public class WeatherTextActivity extends Activity {
 		if(widgetID == 0) {
 			Logger.logTagged("WeatherTextActivity", "&&&&&&&&&&&&&&&&&&&& FINISH !!!!!!!! widgetID[" + widgetID + "]");
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.webview);

@@ -2,6 +2,7 @@ package com.dorravik.bgweather;
 
 import static com.dorravik.bgweather.Widgets.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -49,6 +50,12 @@ public class UpdateWidgetServiceTest {
 				"google" }) {
 			assertFalse(removed, saved.contains(removed));
 		}
+	}
+
+	@Test
+	public void handlingOneIntentLeavesTheQueuedOnesToTheService() {
+		// the host would stop the whole service on stopSelf(), dropping the update intents still queued
+		assertFalse(shadowOf(update(placeWithCity(0))).isStoppedBySelf());
 	}
 
 	@Test

@@ -52,10 +52,12 @@ final class Widgets {
 	}
 
 	/** Runs the service for the id as the host runs an IntentService's intent. */
-	static void update(int id) {
+	static UpdateWidgetService update(int id) {
 		Intent intent = new Intent(app(), UpdateWidgetService.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id });
-		Robolectric.buildIntentService(UpdateWidgetService.class, intent).create().get().onHandleIntent(intent);
+		UpdateWidgetService service = Robolectric.buildIntentService(UpdateWidgetService.class, intent).create().get();
+		service.onHandleIntent(intent);
+		return service;
 	}
 
 	static View view(int id, int viewId) {
