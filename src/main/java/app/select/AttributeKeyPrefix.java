@@ -6,18 +6,18 @@ import org.jsoup.select.Evaluator;
 public final class AttributeKeyPrefix extends Evaluator {
     private String prefix;
 
-    public AttributeKeyPrefix(String str) {
-        prefix = str;
+    public AttributeKeyPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     /**
-     * Matches if any attribute key of element2 starts with prefix. An empty prefix matches any
+     * Matches if any attribute key of element starts with prefix. An empty prefix matches any
      * element with at least one attribute.
      */
     @Override
-    public final boolean matches(Element element, Element element2) {
-        for (org.jsoup.nodes.Attribute key : element2.attributes().asList()) {
-            if (key.getKey().startsWith(prefix)) {
+    public final boolean matches(Element root, Element element) {
+        for (org.jsoup.nodes.Attribute attribute : element.attributes().asList()) {
+            if (attribute.getKey().startsWith(prefix)) {
                 return true;
             }
         }
@@ -26,6 +26,6 @@ public final class AttributeKeyPrefix extends Evaluator {
 
     @Override
     public final String toString() {
-        return String.format("[^%s]", new Object[]{prefix});
+        return String.format("[^%s]", prefix);
     }
 }

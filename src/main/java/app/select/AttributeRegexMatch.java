@@ -8,21 +8,21 @@ public final class AttributeRegexMatch extends Evaluator {
     String key;
     Pattern pattern;
 
-    public AttributeRegexMatch(String str, Pattern pattern2) {
+    public AttributeRegexMatch(String key, Pattern pattern) {
         // The key is trimmed and lower-cased once here, so matches() looks up the normalised key.
-        key = str.trim().toLowerCase();
-        pattern = pattern2;
+        this.key = key.trim().toLowerCase();
+        this.pattern = pattern;
     }
 
     @Override
-    public final boolean matches(Element element, Element element2) {
+    public final boolean matches(Element root, Element element) {
         // find() accepts a match anywhere in the value. Anchor the pattern with ^ and $ to require
         // the whole value.
-        return element2.hasAttr(key) && pattern.matcher(element2.attr(key)).find();
+        return element.hasAttr(key) && pattern.matcher(element.attr(key)).find();
     }
 
     @Override
     public final String toString() {
-        return String.format("[%s~=%s]", new Object[]{key, pattern.toString()});
+        return String.format("[%s~=%s]", key, pattern.toString());
     }
 }

@@ -3,20 +3,20 @@ package app.select;
 import org.jsoup.nodes.Element;
 
 public final class AttributeValueEndsWith extends KeyValueEvaluator {
-    public AttributeValueEndsWith(String str, String str2) {
-        super(str, str2);
+    public AttributeValueEndsWith(String key, String value) {
+        super(key, value);
     }
 
     /**
      * Only the attribute value is lower-cased here, so value must already be lower case to match.
      */
     @Override
-    public final boolean matches(Element element, Element element2) {
-        return element2.hasAttr(key) && element2.attr(key).toLowerCase().endsWith(value);
+    public final boolean matches(Element root, Element element) {
+        return element.hasAttr(key) && element.attr(key).toLowerCase().endsWith(value);
     }
 
     @Override
     public final String toString() {
-        return String.format("[%s$=%s]", new Object[]{key, value});
+        return String.format("[%s$=%s]", key, value);
     }
 }

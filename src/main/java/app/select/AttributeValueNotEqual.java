@@ -3,8 +3,8 @@ package app.select;
 import org.jsoup.nodes.Element;
 
 public final class AttributeValueNotEqual extends KeyValueEvaluator {
-    public AttributeValueNotEqual(String str, String str2) {
-        super(str, str2);
+    public AttributeValueNotEqual(String key, String value) {
+        super(key, value);
     }
 
     /**
@@ -12,12 +12,12 @@ public final class AttributeValueNotEqual extends KeyValueEvaluator {
      * using whatever attr returns.
      */
     @Override
-    public final boolean matches(Element element, Element element2) {
-        return !value.equalsIgnoreCase(element2.attr(key));
+    public final boolean matches(Element root, Element element) {
+        return !value.equalsIgnoreCase(element.attr(key));
     }
 
     @Override
     public final String toString() {
-        return String.format("[%s!=%s]", new Object[]{key, value});
+        return String.format("[%s!=%s]", key, value);
     }
 }

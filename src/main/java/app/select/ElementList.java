@@ -33,8 +33,8 @@ public final class ElementList implements Cloneable, List<Element> {
      * Empties each element (removes its child nodes) and returns this, so calls can be chained.
      */
     public final ElementList reset() {
-        for (Element clearCache : items) {
-            clearCache.empty();
+        for (Element element : items) {
+            element.empty();
         }
         return this;
     }
@@ -44,9 +44,9 @@ public final class ElementList implements Cloneable, List<Element> {
      * has it.
      */
     public final String attrValue(String attrName) {
-        for (Element next : items) {
-            if (next.hasAttr(attrName)) {
-                return next.attr(attrName);
+        for (Element element : items) {
+            if (element.hasAttr(attrName)) {
+                return element.attr(attrName);
             }
         }
         return "";
@@ -93,9 +93,9 @@ public final class ElementList implements Cloneable, List<Element> {
      */
     @Override
     public final Object clone() {
-        List newItems = new ArrayList();
-        for (Element clone : items) {
-            newItems.add(clone.clone());
+        List<Element> newItems = new ArrayList<>();
+        for (Element element : items) {
+            newItems.add(element.clone());
         }
         return new ElementList(newItems);
     }
@@ -193,8 +193,8 @@ public final class ElementList implements Cloneable, List<Element> {
      * Returns a view backed by items, not a copy.
      */
     @Override
-    public final List<Element> subList(int i, int i2) {
-        return items.subList(i, i2);
+    public final List<Element> subList(int fromIndex, int toIndex) {
+        return items.subList(fromIndex, toIndex);
     }
 
     @Override
@@ -203,8 +203,8 @@ public final class ElementList implements Cloneable, List<Element> {
     }
 
     @Override
-    public final <T> T[] toArray(T[] tArr) {
-        return items.toArray(tArr);
+    public final <T> T[] toArray(T[] array) {
+        return items.toArray(array);
     }
 
     /**
@@ -215,11 +215,11 @@ public final class ElementList implements Cloneable, List<Element> {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        for (Element next : items) {
+        for (Element element : items) {
             if (sb.length() != 0) {
                 sb.append("\n");
             }
-            sb.append(next.outerHtml());
+            sb.append(element.outerHtml());
         }
         return sb.toString();
     }

@@ -6,20 +6,20 @@ import org.jsoup.select.Evaluator;
 public final class HasAttribute extends Evaluator {
     private String key;
 
-    public HasAttribute(String str) {
-        key = str;
+    public HasAttribute(String key) {
+        this.key = key;
     }
 
     /**
-     * Matches when element2 has the key attribute, whatever its value.
+     * Matches when element has the key attribute, whatever its value.
      */
     @Override
-    public final boolean matches(Element element, Element element2) {
-        return element2.hasAttr(key);
+    public final boolean matches(Element root, Element element) {
+        return element.hasAttr(key);
     }
 
     @Override
     public final String toString() {
-        return String.format("[%s]", new Object[]{key});
+        return String.format("[%s]", key);
     }
 }

@@ -6,21 +6,21 @@ import org.jsoup.select.Evaluator;
 public final class HasClass extends Evaluator {
     private String className;
 
-    public HasClass(String str) {
-        className = str;
+    public HasClass(String className) {
+        this.className = className;
     }
 
     /**
-     * Delegates the class test to hasClass on element2. toString gives the selector form, e.g.
+     * Delegates the class test to hasClass on element. toString gives the selector form, e.g.
      * ".warm".
      */
     @Override
-    public final boolean matches(Element element, Element element2) {
-        return element2.hasClass(className);
+    public final boolean matches(Element root, Element element) {
+        return element.hasClass(className);
     }
 
     @Override
     public final String toString() {
-        return String.format(".%s", new Object[]{className});
+        return String.format(".%s", className);
     }
 }

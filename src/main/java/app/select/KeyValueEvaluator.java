@@ -10,8 +10,8 @@ public abstract class KeyValueEvaluator extends Evaluator {
     String key;
     String value;
 
-    public KeyValueEvaluator(String str, String str2) {
-        key = str.trim().toLowerCase();
-        value = str2.trim().toLowerCase();
+    public KeyValueEvaluator(String key, String value) {
+        this.key = key.trim().toLowerCase();
+        this.value = value.trim().toLowerCase();
     }
 }

@@ -14,9 +14,8 @@ public final class NodeTraverser {
     public final void traverse(Node root) {
         // Depth counts levels below root and the inner loop never climbs above it, so siblings of
         // root are never visited. The walk stops once tail() has run on root.
-        Node prev = root;
         int depth = 0;
-        Node node = prev;
+        Node node = root;
         while (node != null) {
             visitor.head(node, depth);
             if (node.childNodes().size() > 0) {
@@ -29,7 +28,7 @@ public final class NodeTraverser {
                     depth--;
                 }
                 visitor.tail(node, depth);
-                if (node == prev) {
+                if (node == root) {
                     break;
                 }
                 node = node.nextSibling();
