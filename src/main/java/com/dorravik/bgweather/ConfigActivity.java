@@ -78,11 +78,11 @@ public class ConfigActivity extends Activity {
 		}
 	}
 
-	private class PositionSelectionListener implements OnItemSelectedListener {
+	private class RefreshRateSelectionListener implements OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			refresh_position = pos;
-			Logger.logTagged("PositionSelectionListener", "refresh_positon[" + refresh_position + "] id[" + id + "]");
+			Logger.logTagged("RefreshRateSelectionListener", "refresh_positon[" + refresh_position + "] id[" + id + "]");
 		}
 
 		@Override
@@ -97,7 +97,7 @@ public class ConfigActivity extends Activity {
 		}
 	}
 
-	private class ConfigClickListener implements View.OnClickListener {
+	private class DonateClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			showDonateDialog();
@@ -110,14 +110,14 @@ public class ConfigActivity extends Activity {
 				.setPositiveButton("OK", new OpenUriDialogListener(this)).setNegativeButton("Cancel", new DismissDialogListener(this)).show();
 	}
 
-	private class ButtonClickListener implements View.OnClickListener {
+	private class SaveClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			savePrefs();
 		}
 	}
 
-	private class ActivityActionClickListener implements View.OnClickListener {
+	private class HelpClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			showHelpDialog();
@@ -358,7 +358,7 @@ public class ConfigActivity extends Activity {
 		int defRefreshRate = loadPrefInt(this, mAppWidgetId, "refresh_", default_refresh_rate_position);
 		rate_spinner.setSelection(defRefreshRate);
 
-		rate_spinner.setOnItemSelectedListener(new PositionSelectionListener());
+		rate_spinner.setOnItemSelectedListener(new RefreshRateSelectionListener());
 
 		Logger.logTagged("ConfigActivity", "rate_spinner");
 
@@ -427,9 +427,9 @@ public class ConfigActivity extends Activity {
 		remoteViews.setOnClickPendingIntent(R.id.refresh, pendingIntent);
 
         ((Button) findViewById(R.id.button_widget_exit)).setOnClickListener(new FinishClickListener());
-		((Button) findViewById(R.id.button_widget_save)).setOnClickListener(new ButtonClickListener());
-		((Button) findViewById(R.id.button_widget_donate)).setOnClickListener(new ConfigClickListener());
-		((Button) findViewById(R.id.button_widget_info)).setOnClickListener(new ActivityActionClickListener());
+		((Button) findViewById(R.id.button_widget_save)).setOnClickListener(new SaveClickListener());
+		((Button) findViewById(R.id.button_widget_donate)).setOnClickListener(new DonateClickListener());
+		((Button) findViewById(R.id.button_widget_info)).setOnClickListener(new HelpClickListener());
 
 		Logger.logTagged("ConfigActivity", "onCreate FINISH");
 	}

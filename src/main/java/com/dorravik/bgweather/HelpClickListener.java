@@ -2,15 +2,15 @@ package com.dorravik.bgweather;
 
 import android.view.View;
 
-final class ActivityActionClickListener implements View.OnClickListener {
+final class HelpClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click runs the activity's action handler, and the view is ignored.
+		// Any click shows the activity's help dialog, and the view is ignored.
 		this.activity.showHelpDialog();
 	}
 
-	ActivityActionClickListener(ConfigActivity activity) {
+	HelpClickListener(ConfigActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,8 +2,8 @@ package com.dorravik.bgweather;
 
 import android.view.View;
 
-final class ButtonClickListener implements View.OnClickListener {
-	ButtonClickListener(ConfigActivity activity) {
+final class SaveClickListener implements View.OnClickListener {
+	SaveClickListener(ConfigActivity activity) {
 		this.activity = activity;
 	}
 

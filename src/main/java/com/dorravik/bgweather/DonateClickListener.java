@@ -2,8 +2,8 @@ package com.dorravik.bgweather;
 
 import android.view.View;
 
-final class ConfigClickListener implements View.OnClickListener {
-	ConfigClickListener(ConfigActivity activity) {
+final class DonateClickListener implements View.OnClickListener {
+	DonateClickListener(ConfigActivity activity) {
 		this.activity = activity;
 	}
 

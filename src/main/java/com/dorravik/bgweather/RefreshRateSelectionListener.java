@@ -3,9 +3,9 @@ package com.dorravik.bgweather;
 import android.view.View;
 import android.widget.AdapterView;
 
-public final class PositionSelectionListener implements
+public final class RefreshRateSelectionListener implements
 		AdapterView.OnItemSelectedListener {
-	public PositionSelectionListener(ConfigActivity activity) {
+	public RefreshRateSelectionListener(ConfigActivity activity) {
 		this.activity = activity;
 	}
 
