@@ -40,7 +40,7 @@ public class BGWeatherConnListener extends BroadcastReceiver {
 				boolean isRefreshOnConnectEnabled = ConfigActivity.loadPrefInt(context, appWidgetId,
 						"refresh_on_connect_", 0) > 0;
 				Logger.logTagged("BGWeatherConnListener", "appWidgetId[" + appWidgetId
-						+ "] isRefreshOnConnectEnabled[" + (isRefreshOnConnectEnabled ? "true" : "false")
+						+ "] isRefreshOnConnectEnabled[" + isRefreshOnConnectEnabled
 						+ "]");
 
 				if (isRefreshOnConnectEnabled) {

@@ -13,9 +13,9 @@ public final class CitySelectionListener implements
 	public final void onItemSelected(AdapterView parent, View view, int pos,
 			long id) {
 		this.activity.city_position = pos;
-		// Position indexes cityLatitudes directly, so the spinner's items must match that array's
+		// Position indexes cityLatinNames directly, so the spinner's items must match that array's
 		// order and length.
-		this.activity.city = ConfigActivity.cityLatitudes[pos];
+		this.activity.city = ConfigActivity.cityLatinNames[pos];
 		// The choice is copied into the service's static fields so that later updates can read it.
 		UpdateWidgetService.cityName = this.activity.city;
 		UpdateWidgetService.currentCityPosition = pos;

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RemoteViews;
@@ -43,7 +42,7 @@ public class ConfigActivity extends Activity {
 	 * every onCreate.
 	 */
 	protected static int refreshIntervals[] = null;
-	protected static String cityLatitudes[] = null;
+	protected static String cityLatinNames[] = null;
 
 	/**
 	 * Kept as 1 or 0, not a boolean, so it goes through savePrefInt and loadPrefInt like the other
@@ -204,12 +203,12 @@ public class ConfigActivity extends Activity {
 	 * The key is the prefix plus the widget id, e.g. "refresh_" with 42 gives "refresh_42". Every
 	 * prefix written here must also appear in removePrefs.
 	 */
-	static void savePrefInt(Context context, int appWidgetId, String str_prefix, int text) {
+	static void savePrefInt(Context context, int appWidgetId, String str_prefix, int value) {
 		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dorravik.BGweather", 0).edit();
-		prefs.putInt(str_prefix + appWidgetId, text);
+		prefs.putInt(str_prefix + appWidgetId, value);
 		prefs.commit();
 		Logger.logTagged("ConfigActivity", "****************savePrefInt appWidgetId[" + str_prefix + appWidgetId
-				+ "], text[" + text + "]");
+				+ "], value[" + value + "]");
 	}
 
 	/**
@@ -240,18 +239,18 @@ public class ConfigActivity extends Activity {
 	 */
 	public static int loadPrefInt(Context context, int appWidgetId, String str_prefix, int def) {
 		SharedPreferences prefs = context.getSharedPreferences("com.dorravik.BGweather", 0);
-		int text = prefs.getInt(str_prefix + appWidgetId, def);
+		int value = prefs.getInt(str_prefix + appWidgetId, def);
 		Logger.logTagged("ConfigActivity", "*****************loadPrefInt appWidgetId[" + str_prefix + appWidgetId
-				+ "], prefix[" + text + "]");
-		return text;
+				+ "], value[" + value + "]");
+		return value;
 	}
 
 	public static String loadStringPref(Context context, int appWidgetId, String str_prefix, String def) {
 		SharedPreferences prefs = context.getSharedPreferences("com.dorravik.BGweather", 0);
-		String prefix = prefs.getString(str_prefix + appWidgetId, def);
+		String value = prefs.getString(str_prefix + appWidgetId, def);
 		Logger.logTagged("ConfigActivity", "*****************loadPref appWidgetId[" + str_prefix + appWidgetId
-				+ "], prefix[" + prefix + "]");
-		return prefix;
+				+ "], value[" + value + "]");
+		return value;
 	}
 
 	/**
@@ -328,8 +327,8 @@ public class ConfigActivity extends Activity {
 		Logger.logTagged("ConfigActivity", "!!!!! mAppWidgetId[" + mAppWidgetId + "]");
 
 		String cities[] = getResources().getStringArray(R.array.cities_array);
-		cityLatitudes = getResources().getStringArray(R.array.cities_array_lat);
-		Spinner city_spinner = (Spinner) findViewById(R.id.spinner);
+		cityLatinNames = getResources().getStringArray(R.array.cities_array_lat);
+		Spinner city_spinner = findViewById(R.id.spinner);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cities);
 		adapter.setDropDownViewResource(R.layout.list_item);
@@ -345,7 +344,7 @@ public class ConfigActivity extends Activity {
 		Logger.logTagged("ConfigActivity", "spinner.setOnItemSelectedListener");
 
 		refreshIntervals = getApplicationContext().getResources().getIntArray(R.array.refresh_array);
-		Spinner rate_spinner = (Spinner) findViewById(R.id.spinner_refresh_rate);
+		Spinner rate_spinner = findViewById(R.id.spinner_refresh_rate);
 
 		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.refresh_labels_array,
 				android.R.layout.simple_spinner_item);
@@ -362,11 +361,11 @@ public class ConfigActivity extends Activity {
 
 		Logger.logTagged("ConfigActivity", "rate_spinner");
 
-		CheckBox cb = (CheckBox) findViewById(R.id.checkbox_refresh_on_connect);
+		CheckBox cb = findViewById(R.id.checkbox_refresh_on_connect);
 		isRefreshOnConnEnabled = loadPrefInt(this, mAppWidgetId, "refresh_on_connect_", 0);
 
 		// Any nonzero stored value counts as enabled.
-		boolean isChecked = isRefreshOnConnEnabled == 0 ? false : true;
+		boolean isChecked = isRefreshOnConnEnabled != 0;
 		cb.setChecked(isChecked);
 		Logger.logTagged("ConfigActivity", "isRefreshOnConnEnabled:" + isChecked);
 
@@ -426,10 +425,10 @@ public class ConfigActivity extends Activity {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.refresh, pendingIntent);
 
-        ((Button) findViewById(R.id.button_widget_exit)).setOnClickListener(new FinishClickListener());
-		((Button) findViewById(R.id.button_widget_save)).setOnClickListener(new SaveClickListener());
-		((Button) findViewById(R.id.button_widget_donate)).setOnClickListener(new DonateClickListener());
-		((Button) findViewById(R.id.button_widget_info)).setOnClickListener(new HelpClickListener());
+        findViewById(R.id.button_widget_exit).setOnClickListener(new FinishClickListener());
+		findViewById(R.id.button_widget_save).setOnClickListener(new SaveClickListener());
+		findViewById(R.id.button_widget_donate).setOnClickListener(new DonateClickListener());
+		findViewById(R.id.button_widget_info).setOnClickListener(new HelpClickListener());
 
 		Logger.logTagged("ConfigActivity", "onCreate FINISH");
 	}

@@ -10,16 +10,8 @@ final class NoNavWebViewClient extends WebViewClient {
 		return true;
 	}
 
-	private NoNavWebViewClient(WeatherTextActivity activity) {
+	NoNavWebViewClient(WeatherTextActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument only selects this constructor, which passes straight on to the private
-	 * one.
-	 */
-	NoNavWebViewClient(WeatherTextActivity activity, byte unused) {
-		this(activity);
 	}
 
 	final WeatherTextActivity activity;

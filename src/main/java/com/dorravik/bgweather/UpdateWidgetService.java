@@ -403,7 +403,7 @@ public class UpdateWidgetService extends IntentService {
 			// Wait before retrying
 			if (!updateSucceeded) {
 				try {
-					Thread.currentThread().sleep(500);
+					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -35,14 +35,14 @@ public class WeatherTextActivity extends Activity {
 		
 		setContentView(R.layout.webview);
 		
-		webView = (WebView) this.findViewById(R.id.webview);
+		webView = this.findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccessFromFileURLs(false);
 		settings.setAllowUniversalAccessFromFileURLs(false);
 		
 		webView.setClickable(true);
-		webView.setWebViewClient(new NoNavWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new NoNavWebViewClient(this));
 		
 		// show the page cached for this widget
 		String fileName = widgetID +"_"+ ConfigActivity.weatherFileName;
